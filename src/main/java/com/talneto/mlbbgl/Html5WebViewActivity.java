@@ -2,6 +2,7 @@ package com.talneto.mlbbgl;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -124,10 +125,19 @@ public class Html5WebViewActivity extends Activity {
             }
 
             /**
-             * 防止加载网页时调起系统浏览器
+             * 防止加载游戏网页时调起系统浏览器；外站链接交给系统浏览器，不在带有 yofi 的页面内打开
              */
             @Override
             public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView view, String url) {
+                String gameURL = getMetaDataFromAppication(Html5WebViewActivity.this, "YOFI_GAME_URL");
+                if (gameURL != null && !Uri.parse(gameURL).getHost().equals(Uri.parse(url).getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.w(TAG, "no app to open " + url);
+                    }
+                    return true;
+                }
                 WebViewCacheInterceptorInst.getInstance().loadUrl(webView, url);
                 return true;
             }
@@ -677,8 +687,17 @@ public class Html5WebViewActivity extends Activity {
                 //string		是	透传字段
                 orderInfo.setExtrasParams(param.getString("extraParam"));
             }
-        }catch (JSONException e){
-
+        }catch (JSONException | NumberFormatException e){
+            if (callback != null) {
+                final String jsCallback = callback;
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.loadUrl("javascript:" + jsCallback + "(1)");
+                    }
+                });
+            }
+            return;
         }
 
         payJsCallback = callback;
@@ -787,7 +806,7 @@ public class Html5WebViewActivity extends Activity {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    String url = "javascript:" + jsCallback + "(0,YoFiSDK)";
+                    String url = "javascript:" + jsCallback + "(0,'YoFiSDK')";
                     webView.loadUrl(url);
                 }
             });
@@ -1089,6 +1108,7 @@ public class Html5WebViewActivity extends Activity {
         try {
             is = assetManager.open("cache/atlas/ui/init/bg_server.jpg");
             image = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1110,7 +1130,7 @@ public class Html5WebViewActivity extends Activity {
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -1137,9 +1157,9 @@ public class Html5WebViewActivity extends Activity {
         testFile = new File(new File(cacheFileDir.getAbsolutePath()), fileKey + ".1");
         if(testFile.isFile() && testFile.exists())
         {
-            ret &= testFile.delete();
+            ret = (ret || !new File(cacheFileDir, fileKey + ".0").exists()) & testFile.delete();
         }
-        Log.d("deleteFile:", ret ? "true" : "false" + "   filePath:" + filePath);
+        Log.d("deleteFile:", (ret ? "true" : "false") + "   filePath:" + filePath);
         return ret;
     }
 

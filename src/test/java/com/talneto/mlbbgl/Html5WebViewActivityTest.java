@@ -78,7 +78,7 @@ public class Html5WebViewActivityTest {
         page.yofi().getAge("{\"callback\":\"c\"}");
         page.yofi().isTourist("{\"callback\":\"d\"}");
         page.yofi().getVersion("{\"callback\":\"e\"}");
-        assertEquals(Arrays.asList("javascript:a(0,YoFiSDK)", "javascript:b(0,)", "javascript:c(0,0)",
+        assertEquals(Arrays.asList("javascript:a(0,'YoFiSDK')", "javascript:b(0,)", "javascript:c(0,0)",
                 "javascript:d(0,0)", "javascript:e(0,'1.0.0')"), page.loaded());
 
         shadowOf(page.activity.getPackageManager()).getInternalMutablePackageInfo(page.activity.getPackageName()).versionName = null;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebResourceResponse;
 
 import com.sun.net.httpserver.HttpServer;
@@ -96,6 +97,12 @@ public class ResourceCacheTest {
         GamePage page = GamePage.launch();
         assertTrue(shadowOf(page.view).getWebViewClient().shouldOverrideUrlLoading(page.view, base + "next.html"));
         assertEquals(base + "next.html", page.lastLoaded());
+
+        assertTrue(shadowOf(page.view).getWebViewClient().shouldOverrideUrlLoading(page.view, "https://example.com/"));
+        assertEquals(base + "next.html", page.lastLoaded());
+        Intent browser = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/", browser.getDataString());
     }
 
     @Test
