@@ -95,17 +95,17 @@ public class Html5WebViewActivity extends Activity {
         setContentView(R.layout.yofi_html5_webview);
 
         // setup background image
-        bgImageView = (ImageView) findViewById(R.id.bgImageView);
+        bgImageView = findViewById(R.id.bgImageView);
         Bitmap bgBitmap = getAssetsImage();
         bgImageView.setImageBitmap(bgBitmap);
 
-        webView = (com.tencent.smtt.sdk.WebView) findViewById(R.id.wv_pay);
+        webView = findViewById(R.id.wv_pay);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         webView.clearCache(true);
         webView.clearHistory();
         webView.clearFormData();
 
-        progressLabel = (TextView) findViewById(R.id.progress_label);
+        progressLabel = findViewById(R.id.progress_label);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -269,19 +269,15 @@ public class Html5WebViewActivity extends Activity {
                     String gameURL = getMetaDataFromAppication(Html5WebViewActivity.this, "YOFI_GAME_URL");
                     if (gameURL != null) {
                         Log.v("gameurl", gameURL);
-                        String gameurl;
-                        {
-                            long current = System.currentTimeMillis() / 1000;
+                        long current = System.currentTimeMillis() / 1000;
 
-                            if (gameURL.indexOf("?") != -1) {
-                                gameURL += "&round=" + current;
-                            } else {
-                                gameURL += "?round=" + current;
-                            }
+                        if (gameURL.indexOf("?") != -1) {
+                            gameURL += "&round=" + current;
+                        } else {
+                            gameURL += "?round=" + current;
                         }
-                        gameurl = gameURL;
-                        WebViewCacheInterceptorInst.getInstance().loadUrl(webView, gameurl);
-                        Log.d("TAG", "游戏地址：" + gameurl);
+                        WebViewCacheInterceptorInst.getInstance().loadUrl(webView, gameURL);
+                        Log.d("TAG", "游戏地址：" + gameURL);
                     } else
                         Toast.makeText(Html5WebViewActivity.this, "配置错误!", Toast.LENGTH_SHORT).show();
                 }
