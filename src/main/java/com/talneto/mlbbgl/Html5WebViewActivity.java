@@ -109,14 +109,14 @@ public class Html5WebViewActivity extends Activity {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 Log.i(TAG, "setWebViewClient onPageFinished");
             }
 
             @Override
-            public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
 
             @Override
@@ -149,16 +149,16 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, String s) {
-                return WebViewCacheInterceptorInst.getInstance().interceptRequest(s);
+            public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, String url) {
+                return WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
             }
         });
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsConfirm(com.tencent.smtt.sdk.WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsConfirm(com.tencent.smtt.sdk.WebView webView, String url, String message, JsResult jsResult) {
                 Log.i(TAG, "setWebChromeClient onJsConfirm");
-                return super.onJsConfirm(webView, s, s1, jsResult);
+                return super.onJsConfirm(webView, url, message, jsResult);
             }
 
             @Override
@@ -172,14 +172,14 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public boolean onJsAlert(com.tencent.smtt.sdk.WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(com.tencent.smtt.sdk.WebView webView, String url, String message, JsResult jsResult) {
                 Log.i(TAG, "setWebChromeClient onJsAlert");
-                return super.onJsAlert(null, s, s1, jsResult);
+                return super.onJsAlert(null, url, message, jsResult);
             }
 
             @Override
-            public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
         });
 
@@ -284,7 +284,7 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
                 progressLabel.setText("初始化失败请重启游戏");
             }
         });
@@ -328,7 +328,7 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
                 if (loginJsCallback != null && loginJsCallback.length() >0) {
                     webView.post(new Runnable() {
                         @Override
@@ -367,7 +367,7 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
 
             }
 
@@ -390,7 +390,7 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
                 Log.d("TAG", "onFailed: ");
             }
 
@@ -403,7 +403,7 @@ public class Html5WebViewActivity extends Activity {
 
         QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
             @Override
-            public void onSuccess(String s, String s1, String s2) {
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
                 if (payJsCallback != null && payJsCallback.length() >0) {
                     webView.post(new Runnable() {
                         @Override
@@ -415,7 +415,7 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public void onFailed(String s, String s1, String s2) {
+            public void onFailed(String cpOrderID, String message, String trace) {
                 if (payJsCallback != null && payJsCallback.length() >0) {
                     webView.post(new Runnable() {
                         @Override
@@ -428,7 +428,7 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String cpOrderID) {
 
             }
 
@@ -441,7 +441,7 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
 
             }
 
