@@ -26,7 +26,7 @@ import java.util.List;
 
 /** Logins, payments and role reports from the page through QuickSDK and the hongtu adapters to the channel SDK. */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelJobsTest {
+public class ChannelSdkTest {
 
     private static final String LOGIN = "{\"callback\":\"onLogin\"}";
     private static final String PAY = "{\"callback\":\"onPay\",\"param\":{\"serverId\":\"s1\",\"serverName\":\"One\","
